@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +32,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /**
  * Tracks app run time through UsageTrackingService, keeps run totals in shared preferences, caches
@@ -319,7 +321,10 @@ public class UsageClient {
 				context = (Context) postData[0];
 				filename = (String) postData[1];
 				
-				HttpClient client = new DefaultHttpClient();
+				DefaultHttpClient client = new DefaultHttpClient();
+				// Takes the system's proxy settings, as HttpURLConnection does.
+				client.setRoutePlanner(new ProxySelectorRoutePlanner(
+						client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 				HttpPost request = new HttpPost(
 						"http://tracking.example/TrackingService.svc/Tracking/2/");
 				StringEntity se;

@@ -206,10 +206,6 @@ public class AdsManager {
 				return false;
 			}
 
-			if (adsDownloaded) {
-				fireAdsLoadEvent();
-			}
-
 			return true;
 		}
 
@@ -217,6 +213,10 @@ public class AdsManager {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			adsLoaded = result;
+			// Fired only now, so that a listener asking adsLoaded() gets true.
+			if (adsDownloaded) {
+				fireAdsLoadEvent();
+			}
 		}
 
 	}
