@@ -1,0 +1,127 @@
+package com.evsatix.usagetrackingclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obnorio.pesoideal.Wizard;
+import com.obnorio.questionwizard.applicationcontroller.ApplicationController;
+import com.obnorio.stubs.PesoIdealHost;
+import com.obnorio.stubs.ServicesStandIn;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageTrackingTest {
+
+	private ServicesStandIn services;
+	private ActivityController<Activity> controller;
+	private UsageClient client;
+	private SharedPreferences prefs;
+	private File cacheFile;
+
+	@Before
+	public void start() throws Exception {
+		Wizard.resetSingletons();
+		services = PesoIdealHost.startServices();
+		controller = PesoIdealHost.launch();
+		client = ApplicationController.getInstance().getUsageClient();
+		prefs = controller.get().getSharedPreferences(UsageClient.PREFS_NAME, 0);
+		cacheFile = new File(controller.get().getFilesDir(), UsageClient.usageTrackingCachefileName);
+	}
+
+	@After
+	public void stop() {
+		services.stop();
+	}
+
+	/** The home button: the app's process is no longer in front when the activity stops. */
+	private void leave() {
+		inFront(false);
+		controller.pause().stop();
+	}
+
+	private void comeBack() {
+		inFront(true);
+		controller.restart().resume();
+	}
+
+	private void inFront(boolean front) {
+		RunningAppProcessInfo process = new RunningAppProcessInfo(controller.get().getPackageName(), 0, null);
+		process.importance = front ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
+	}
+
+	@Test
+	public void countsSecondsOnlyWhileInFront() throws Exception {
+		PesoIdealHost.run(2000);
+		assertTrue(client.getTimeTracked() >= 2);
+		controller.pause();
+		PesoIdealHost.run(300);
+		int paused = client.getTimeTracked();
+		PesoIdealHost.run(1500);
+		assertEquals(paused, client.getTimeTracked());
+		controller.resume();
+		PesoIdealHost.run(1500);
+		assertTrue(client.getTimeTracked() > paused);
+	}
+
+	@Test
+	public void savesAndUploadsTheSessionWithTheAnswers() throws Exception {
+		PesoIdealHost.run(2000);
+		Wizard.idealWeight(controller.get(), "Hombre", new int[] { 1, 75 }, new int[] { 70, 500 }, 30);
+		leave();
+		assertTrue(PesoIdealHost.waitFor(() -> services.trackingRecords.size() == 1 && !cacheFile.exists(), 10000));
+		int first = client.getTimeTracked();
+		assertTrue(first >= 2);
+		assertEquals(1, prefs.getInt("RunCount", 0));
+		assertEquals(first, prefs.getInt("AccumulatedRunTimeCount", 0));
+		String posted = services.trackingRecords.get(0);
+		assertTrue(posted, posted.contains("<RunCount>1</RunCount><RunDate>"));
+		assertTrue(posted, posted.contains("<RunTimeCount>" + first + "</RunTimeCount>"));
+		assertTrue(posted, posted.contains("<UserCustomData><UserCustomDataItem><Key>gender</Key><Value>male</Value>"
+				+ "</UserCustomDataItem><UserCustomDataItem><Key>age</Key><Value>30</Value></UserCustomDataItem></UserCustomData>"));
+
+		comeBack();
+		PesoIdealHost.run(1200);
+		leave();
+		assertTrue(PesoIdealHost.waitFor(() -> services.trackingRecords.size() == 2 && !cacheFile.exists(), 10000));
+		assertEquals(2, prefs.getInt("RunCount", 0));
+		assertEquals(first + client.getTimeTracked(), prefs.getInt("AccumulatedRunTimeCount", 0));
+	}
+
+	@Test
+	public void keepsTheCacheWhenTheServiceCantBeReached() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		PesoIdealHost.useProxyPort(closed.getLocalPort());
+		PesoIdealHost.run(1000);
+		leave();
+		PesoIdealHost.finishAsyncTasks();
+		assertTrue(cacheFile.exists());
+		assertTrue(services.trackingRecords.isEmpty());
+
+		comeBack();
+		assertEquals(2, client.getUsageTrackingData().getSessionsData().size());
+		assertEquals(1, client.getUsageTrackingData().getSessionsData().get(0).getRunCount());
+		assertTrue(cacheFile.exists());
+	}
+}
