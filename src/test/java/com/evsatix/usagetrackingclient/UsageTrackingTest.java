@@ -88,6 +88,7 @@ public class UsageTrackingTest {
 	public void savesAndUploadsTheSessionWithTheAnswers() throws Exception {
 		PesoIdealHost.run(2000);
 		Wizard.idealWeight(controller.get(), "Hombre", new int[] { 1, 75 }, new int[] { 70, 500 }, 30);
+		controller.pause().resume();
 		leave();
 		assertTrue(PesoIdealHost.waitFor(() -> services.trackingRecords.size() == 1 && !cacheFile.exists(), 10000));
 		int first = client.getTimeTracked();

@@ -59,8 +59,11 @@ public class MainPage extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initialize reloads the saved totals, so each period in front adds to them.
-		ac.getUsageClient().initialize(getApplicationContext(), ac.getSku());
+		// A period in front that starts anew, first or after a stop, reloads the saved totals so
+		// that they add up; after a pause the session and its custom data go on.
+		if (!ac.getUsageClient().isRunning()) {
+			ac.getUsageClient().initialize(getApplicationContext(), ac.getSku());
+		}
 		ac.getUsageClient().enableTracking(getApplicationContext());
 	}
 
