@@ -12,6 +12,7 @@ import com.obnorio.stubs.PesoIdealHost;
 import com.obnorio.stubs.ServicesStandIn;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,24 +49,26 @@ public class PesoIdealTest {
 		assertNotNull(activity.findViewById(R.id.btnSettings));
 	}
 
+	/** A man of 30 with the given height and weight, in the units that the settings button chooses. */
+	private List<String> idealWeightOfAMan(int units, int[] height, int[] weight) {
+		Wizard.click(activity, R.id.btnSettings);
+		Wizard.click(activity, units);
+		Wizard.click(activity, R.id.btnReturnSettings);
+		return Wizard.idealWeight(activity, "Hombre", height, weight, 30);
+	}
+
 	@Test
 	public void idealWeightMetric() {
-		Wizard.click(activity, R.id.btnSettings);
-		Wizard.click(activity, R.id.btnMetric);
-		Wizard.click(activity, R.id.btnReturnSettings);
 		assertEquals(Arrays.asList("70.5 Kg", "Peso saludable según los médicos", "63.39 Kg - 80.85 Kg",
 				"Peso ideal según la gente", "70.47 Kg"),
-				Wizard.idealWeight(activity, "Hombre", new int[] { 1, 75 }, new int[] { 70, 500 }, 30));
+				idealWeightOfAMan(R.id.btnMetric, new int[] { 1, 75 }, new int[] { 70, 500 }));
 	}
 
 	@Test
 	public void idealWeightImperial() {
-		Wizard.click(activity, R.id.btnSettings);
-		Wizard.click(activity, R.id.btnImperial);
-		Wizard.click(activity, R.id.btnReturnSettings);
 		assertEquals(Arrays.asList("155 lb 7 oz", "Peso saludable según los médicos", "140 lb 2 oz - 178 lb 12 oz",
 				"Peso ideal según la gente", "155 lb 9 oz"),
-				Wizard.idealWeight(activity, "Hombre", new int[] { 5, 9 }, new int[] { 155, 7 }, 30));
+				idealWeightOfAMan(R.id.btnImperial, new int[] { 5, 9 }, new int[] { 155, 7 }));
 	}
 
 	@Test
