@@ -27,9 +27,11 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,17 +119,21 @@ public class AdsTest {
 	@Test
 	public void showsAdMobAndFallsBackToTheFirstOtherAd() throws Exception {
 		launch();
-		AdBanner adMob = AdsManager.getInstance().getBannerSlotbyID(1).getAdBanerList().get(2);
+		assertTrue(PesoIdealHost.waitFor(() -> impressions() == 1, 5000));
+		List<AdBanner> ads = AdsManager.getInstance().getBannerSlotbyID(1).getAdBanerList();
+		AdBanner adMob = ads.get(2);
 		int shown = services.hits(TRACK + "Impression/3");
 		viewer.onAdLoaded(new AdLoadEvent(this, adMob));
 		assertTrue(PesoIdealHost.waitFor(() -> flipper().getCurrentView() instanceof AdView, 5000));
 		assertTrue(PesoIdealHost.waitFor(() -> services.hits(TRACK + "Impression/3") == shown + 1, 5000));
 
-		int first = services.hits(TRACK + "Impression/1");
+		// The fallback is drawn first; the timer, started again, draws once more at once.
+		List<Ad> drawn = new CopyOnWriteArrayList<Ad>();
+		viewer.bm.addOnAdLoadedListener(ev -> drawn.add(ev.getAd()));
 		adMob.setProperties("");
 		viewer.onAdLoaded(new AdLoadEvent(this, adMob));
-		assertTrue(PesoIdealHost.waitFor(() -> flipper().getCurrentView() instanceof WebView
-				&& services.hits(TRACK + "Impression/1") > first, 5000));
+		assertTrue(PesoIdealHost.waitFor(() -> flipper().getCurrentView() instanceof WebView, 5000));
+		assertEquals(ads.get(0), drawn.get(0));
 	}
 
 	@Test
