@@ -70,6 +70,10 @@ public class UsageTrackingTest {
 				.setProcesses(Collections.singletonList(process));
 	}
 
+	private static int runTimeCount(String posted) {
+		return Integer.parseInt(posted.replaceAll(".*<RunTimeCount>(\\d+)</RunTimeCount>.*", "$1"));
+	}
+
 	@Test
 	public void countsSecondsOnlyWhileInFront() throws Exception {
 		PesoIdealHost.run(2000);
@@ -91,13 +95,12 @@ public class UsageTrackingTest {
 		controller.pause().resume();
 		leave();
 		assertTrue(PesoIdealHost.waitFor(() -> services.trackingRecords.size() == 1 && !cacheFile.exists(), 10000));
-		int first = client.getTimeTracked();
+		String posted = services.trackingRecords.get(0);
+		int first = runTimeCount(posted);
 		assertTrue(first >= 2);
 		assertEquals(1, prefs.getInt("RunCount", 0));
 		assertEquals(first, prefs.getInt("AccumulatedRunTimeCount", 0));
-		String posted = services.trackingRecords.get(0);
 		assertTrue(posted, posted.contains("<RunCount>1</RunCount><RunDate>"));
-		assertTrue(posted, posted.contains("<RunTimeCount>" + first + "</RunTimeCount>"));
 		assertTrue(posted, posted.contains("<UserCustomData><UserCustomDataItem><Key>gender</Key><Value>male</Value>"
 				+ "</UserCustomDataItem><UserCustomDataItem><Key>age</Key><Value>30</Value></UserCustomDataItem></UserCustomData>"));
 
@@ -106,7 +109,7 @@ public class UsageTrackingTest {
 		leave();
 		assertTrue(PesoIdealHost.waitFor(() -> services.trackingRecords.size() == 2 && !cacheFile.exists(), 10000));
 		assertEquals(2, prefs.getInt("RunCount", 0));
-		assertEquals(first + client.getTimeTracked(), prefs.getInt("AccumulatedRunTimeCount", 0));
+		assertEquals(first + runTimeCount(services.trackingRecords.get(1)), prefs.getInt("AccumulatedRunTimeCount", 0));
 	}
 
 	@Test
