@@ -6,8 +6,11 @@ package com.obnorio.stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.os.Looper;
 import com.evsatix.usagetrackingclient.services.UsageTrackingService;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,6 +50,14 @@ public class PesoIdealHost {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> activity = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
 		return (ActivityController<Activity>) Robolectric.buildActivity(activity, launcher).setup();
+	}
+
+	/** Puts the app's process in front, or behind as after the home button, in the host's process list. */
+	public static void setInFront(Activity activity, boolean front) {
+		RunningAppProcessInfo process = new RunningAppProcessInfo(activity.getPackageName(), 0, null);
+		process.importance = front ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND : RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
 	}
 
 	/** Runs the main looper for the given time, as the device would. */

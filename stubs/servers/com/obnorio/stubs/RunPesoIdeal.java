@@ -3,17 +3,10 @@
 // names it (mvn -B test -Dtest=RunPesoIdeal).
 package com.obnorio.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +26,7 @@ public class RunPesoIdeal {
 		show(app.get().getWindow().getDecorView(), "  ");
 
 		System.out.println("The home button: PesoIdeal leaves the front and uploads its usage data.");
-		RunningAppProcessInfo process = new RunningAppProcessInfo(app.get().getPackageName(), 0, null);
-		process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) app.get().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
+		PesoIdealHost.setInFront(app.get(), false);
 		app.pause().stop();
 		PesoIdealHost.waitFor(() -> !services.trackingRecords.isEmpty(), 10000);
 		PesoIdealHost.finishAsyncTasks();

@@ -3,12 +3,7 @@ package com.evsatix.usagetrackingclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obnorio.pesoideal.Wizard;
@@ -18,7 +13,6 @@ import com.obnorio.stubs.ServicesStandIn;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,21 +47,13 @@ public class UsageTrackingTest {
 
 	/** The home button: the app's process is no longer in front when the activity stops. */
 	private void leave() {
-		inFront(false);
+		PesoIdealHost.setInFront(controller.get(), false);
 		controller.pause().stop();
 	}
 
 	private void comeBack() {
-		inFront(true);
+		PesoIdealHost.setInFront(controller.get(), true);
 		controller.restart().resume();
-	}
-
-	private void inFront(boolean front) {
-		RunningAppProcessInfo process = new RunningAppProcessInfo(controller.get().getPackageName(), 0, null);
-		process.importance = front ? RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-				: RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
 	}
 
 	private static int runTimeCount(String posted) {
