@@ -265,6 +265,13 @@ public class UsageClient {
 	public void stop(Context context)
 	{
 		stopTracking();
+		// startTracking binds and listens again on the next enableTracking.
+		if(mIsBound){
+			context.unbindService(mConnection);
+			mIsBound = false;
+		}
+		TelephonyManager teleMgr= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		teleMgr.listen(mPhoneLsitener,PhoneStateListener.LISTEN_NONE);
 		saveSharedPreferences(context);
 	}
 		
@@ -343,16 +350,19 @@ public class UsageClient {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(response.getEntity()
 									.getContent()), 8192);
-					String line = null;
-					StringBuffer sb = new StringBuffer("");
+					try {
+						String line = null;
+						StringBuffer sb = new StringBuffer("");
 
-					// Each line gets a separator; onPostExecute trims before comparing.
-					String NL = System.getProperty("line.separator");
-					while ((line = in.readLine()) != null) {
-						sb.append(line + NL);
+						// Each line gets a separator; onPostExecute trims before comparing.
+						String NL = System.getProperty("line.separator");
+						while ((line = in.readLine()) != null) {
+							sb.append(line + NL);
+						}
+						return sb.toString();
+					} finally {
+						in.close();
 					}
-					in.close();
-					return sb.toString();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {

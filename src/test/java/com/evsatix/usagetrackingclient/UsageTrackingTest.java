@@ -3,9 +3,16 @@ package com.evsatix.usagetrackingclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
+import com.evsatix.usagetrackingclient.services.UsageTrackingService;
 import com.obnorio.pesoideal.Wizard;
 import com.obnorio.questionwizard.applicationcontroller.ApplicationController;
 import com.obnorio.stubs.PesoIdealHost;
@@ -13,13 +20,19 @@ import com.obnorio.stubs.ServicesStandIn;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageTrackingTest {
@@ -113,5 +126,34 @@ public class UsageTrackingTest {
 		assertEquals(2, client.getUsageTrackingData().getSessionsData().size());
 		assertEquals(1, client.getUsageTrackingData().getSessionsData().get(0).getRunCount());
 		assertTrue(cacheFile.exists());
+	}
+
+	@Test
+	public void releasesTheServiceWhenStoppedAndBindsAgainOnReturn() throws Exception {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		PesoIdealHost.run(2000);
+		leave();
+		assertTrue(app.getBoundServiceConnections().isEmpty());
+		comeBack();
+		assertEquals(1, app.getBoundServiceConnections().size());
+		assertTrue(PesoIdealHost.waitFor(() -> client.getTimeTracked() == 1, 5000));
+	}
+
+	@Test
+	public void aSecondStartKeepsOneTimer() throws Exception {
+		ServiceController<UsageTrackingService> service = Robolectric.buildService(UsageTrackingService.class).create();
+		Messenger messenger = new Messenger(service.get().onBind(null));
+		List<Integer> first = new ArrayList<Integer>();
+		List<Integer> second = new ArrayList<Integer>();
+		for (List<Integer> ticks : List.of(first, second)) {
+			Message start = Message.obtain(null, UsageTrackingService.MSG_START_CLIENT_TRACKING);
+			start.replyTo = new Messenger(new Handler(Looper.getMainLooper(), tick -> ticks.add(tick.arg1)));
+			messenger.send(start);
+		}
+		PesoIdealHost.run(2500);
+		service.destroy();
+		// Ticks at 0, 1 and 2 s, and at most one that the old timer had begun.
+		assertTrue(second.toString(), second.size() <= 4);
+		assertEquals(second, first.subList(first.size() - second.size(), first.size()));
 	}
 }

@@ -36,18 +36,22 @@ public class UsageTrackingService extends Service {
         AsyncTracking = new TimerTask() {
             @Override
             public void run() {
-                if(!paused) {
-                    timeElapsed++;
-                    for (int i = mClients.size() - 1; i >= 0; i--) {
-                        try {
-                            // arg1 holds the total seconds counted so far; because the first tick
-                            // runs with no delay, the first value sent is 1.
-                            mClients.get(i).send(Message.obtain(null, MSG_RESET_CLIENT_TRACKING, timeElapsed, 0));
-                        } catch (RemoteException e) {
-                            // The client is dead.  Remove it from the list;
-                            // we are going through the list from back to front
-                            // so this is safe to do inside the loop.
-                            mClients.remove(i);
+                // IncomingHandler changes the clients and the counter on the main thread, under
+                // the same lock.
+                synchronized (mClients) {
+                    if(!paused) {
+                        timeElapsed++;
+                        for (int i = mClients.size() - 1; i >= 0; i--) {
+                            try {
+                                // arg1 holds the total seconds counted so far; because the first tick
+                                // runs with no delay, the first value sent is 1.
+                                mClients.get(i).send(Message.obtain(null, MSG_RESET_CLIENT_TRACKING, timeElapsed, 0));
+                            } catch (RemoteException e) {
+                                // The client is dead.  Remove it from the list;
+                                // we are going through the list from back to front
+                                // so this is safe to do inside the loop.
+                                mClients.remove(i);
+                            }
                         }
                     }
                 }
@@ -61,7 +65,24 @@ public class UsageTrackingService extends Service {
         return mMessenger.getBinder();
     }
 
+    @Override
+    public void onDestroy() {
+        if(t != null) {
+            t.cancel();
+        }
+        super.onDestroy();
+    }
+
     class IncomingHandler extends Handler {
+        // Each message is handled under the lock that the timer's ticks take, since both change
+        // the clients and the counter.
+        @Override
+        public void dispatchMessage(Message msg) {
+            synchronized (mClients) {
+                super.dispatchMessage(msg);
+            }
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -75,6 +96,12 @@ public class UsageTrackingService extends Service {
                     }
                     timeElapsed = 0;
                     paused = false;
+                    // A second start replaces the running timer; its task, still scheduled
+                    // there, cannot be scheduled again, so a fresh one is built.
+                    if(t != null) {
+                        t.cancel();
+                        AsyncTracking = null;
+                    }
                     t = new Timer();
                     if(AsyncTracking == null) {
                         createTimerTask();
