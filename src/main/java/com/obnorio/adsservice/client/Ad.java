@@ -95,7 +95,7 @@ public class Ad {
 			StringTokenizer st2 = new StringTokenizer(st.nextToken(), ":");
 			
 			while(st2.hasMoreTokens() && propertyNotFound) {
-				if (st2.nextToken().equalsIgnoreCase(propertyName)) {
+				if (st2.nextToken().equalsIgnoreCase(propertyName) && st2.hasMoreTokens()) {
 					// The next token is the value
 					propertyNotFound = false;
 					result = st2.nextToken();

@@ -1,6 +1,6 @@
 package com.obnorio.adsservice.client;
 
-public class AdBanner extends Ad {
+public class AdBanner extends Ad implements Cloneable {
 	
 	private double expValue; // Expected value.
 
@@ -10,6 +10,15 @@ public class AdBanner extends Ad {
 
 	public void setExpValue(double expValue) {
 		this.expValue = expValue;
+	}
+
+	@Override
+	public AdBanner clone() {
+		try {
+			return (AdBanner) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Override

@@ -182,10 +182,16 @@ public class AdsManager {
 
 					FileOutputStream f = context.openFileOutput(AdsXMLFileName, Context.MODE_PRIVATE);
 
-					int size;
-					byte[] buffer = new byte[1024];
-					while ((size = in.read(buffer)) != -1) {
-						f.write(buffer, 0, size);
+					try {
+						int size;
+						byte[] buffer = new byte[1024];
+						while ((size = in.read(buffer)) != -1) {
+							f.write(buffer, 0, size);
+						}
+					} finally {
+						f.close();
+						in.close();
+						con.disconnect();
 					}
 
 					adsDownloaded = true;

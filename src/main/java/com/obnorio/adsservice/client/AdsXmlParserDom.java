@@ -103,6 +103,10 @@ public class AdsXmlParserDom {
 
 						for (int l = 0; l < nlTargetBannerSlots.getLength(); l++) {
 							Node nodeTgBnSlot = nlTargetBannerSlots.item(l);
+							// Whitespace between the elements comes as text nodes.
+							if (nodeTgBnSlot.getNodeType() != Node.ELEMENT_NODE) {
+								continue;
+							}
 							NodeList nlTgBnSlotChilds = nodeTgBnSlot.getChildNodes();
 							TargetBannerSlot ts = new TargetBannerSlot();
 							for (int m = 0; m < nlTgBnSlotChilds.getLength(); m++) {
@@ -177,8 +181,10 @@ public class AdsXmlParserDom {
 			while (itBs.hasNext()) {
 				BannerSlot actBs = itBs.next();
 				if (actBs.getId() == id) {
-					adBanner.setWeight(Double.valueOf(tgBs.weight));
-					actBs.addAd(adBanner);
+					// Each slot gets its own copy, so that it keeps its own weight.
+					AdBanner slotAdBanner = adBanner.clone();
+					slotAdBanner.setWeight(Double.valueOf(tgBs.weight));
+					actBs.addAd(slotAdBanner);
 				}
 			}
 		}

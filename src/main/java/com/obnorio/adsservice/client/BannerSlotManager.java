@@ -37,7 +37,7 @@ public class BannerSlotManager implements OnAdsLoadedListener {
 	 * While true the timer keeps ticking but each tick is skipped. Missed ticks are not made up
 	 * after resume.
 	 */
-	public  boolean  suspend = false;
+	public volatile boolean  suspend = false;
 	private int id; ///identificador del banner slot que administra esta instancia de BannerSlotManager
 		
 	/**
@@ -84,7 +84,7 @@ public class BannerSlotManager implements OnAdsLoadedListener {
 	 }
     
     /**Obtiene un nuevo comercial; si isInner es true busca el primero que no sea de Admob, si no lo sortea por probabilidad */
-    private void getCurrAdd(boolean isInner){
+    private synchronized void getCurrAdd(boolean isInner){
     	if(am.adsLoaded()){
     		// Once prepared, the segments computed earlier are reused. They are recomputed only
     		// through getInnerAd.
@@ -152,6 +152,7 @@ public class BannerSlotManager implements OnAdsLoadedListener {
 					 // list leaves it as it was.
 					 prepared = true; /*anunvio sacado por sorteo listo para mostar*/
 				 }
+				 else adBanner.setExpValue(-1); /*la Ad excluida queda fuera de todo sorteo*/
 
 			 }
 		 }
@@ -181,8 +182,8 @@ public class BannerSlotManager implements OnAdsLoadedListener {
 				while(it.hasNext()){
 					bestAd = it.next();
 					 // Type 99 is Admob, so this takes the first ad in list order that is not
-					 // Admob, ignoring weights.
-					 if (Integer.valueOf(bestAd.getType()) != 99) {
+					 // Admob nor excluded, ignoring weights.
+					 if (Integer.valueOf(bestAd.getType()) != 99 && bestAd.getExpValue() >= 0) {
 						 found = true;
 						 break;
 					 }
@@ -215,7 +216,7 @@ public class BannerSlotManager implements OnAdsLoadedListener {
 		}
 	}
 	
-	public void getInnerAd(Ad excludedAd){
+	public synchronized void getInnerAd(Ad excludedAd){
 		// The timer is stopped so no scheduled draw runs while the segments are rebuilt without
 		// excludedAd. timerStart then also draws immediately.
 		this.timerStop();

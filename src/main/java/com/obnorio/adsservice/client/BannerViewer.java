@@ -165,7 +165,9 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 					// Keeps only the newest view: [old] plus new gives [old, new], showNext shows
 					// new, then old at index 0 is removed.
 					if(transitionViewFlipper.getChildCount() > 1){
+						View oldView = transitionViewFlipper.getChildAt(0);
 						transitionViewFlipper.removeViewAt(0);
+						if(oldView instanceof WebView) ((WebView) oldView).destroy();
 					}
 					bt.trackImpression(ad.getImpressionTrackingUrl(),bannerSlotId);
 					HelperUtils.logToFile(context, "Mostrando Ad: "+new Date().toLocaleString());
@@ -228,6 +230,8 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 	      		    @Override
 	      		    protected void onPostExecute(Void result) {
 	      		        super.onPostExecute(result);
+	      		        // A late Admob answer must not replace this ad.
+	      		        showAdmob = false;
 	      		    	WebView nextWebView = new WebView(context);
 	      				nextWebView.loadDataWithBaseURL(null, ad.getContent(), null, null, null);
 	      		        // Color 0 is fully transparent ARGB, so the layout behind shows through.
@@ -238,7 +242,9 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 	      		        transitionViewFlipper.addView(nextWebView);	
 	  					transitionViewFlipper.showNext();
 	  					if(transitionViewFlipper.getChildCount() > 1){
+	  						View oldView = transitionViewFlipper.getChildAt(0);
 	  						transitionViewFlipper.removeViewAt(0);
+	  						if(oldView instanceof WebView) ((WebView) oldView).destroy();
 	  					}
 	  					bt.trackImpression(ad.getImpressionTrackingUrl(),bannerSlotId);
 	  					HelperUtils.logToFile(context, "Mostrando Ad: "+new Date().toLocaleString());
@@ -326,6 +332,7 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 		// manager.
 		if(bm!=null){
 			bm.timerStop();	
+			AdsManager.getInstance().removeAdsLoadedListener(bm);
 		}
 		if(nextAdview!=null){
 			nextAdview.stopLoading();

@@ -193,9 +193,9 @@ public class AdsTest {
 	public void parserBuildsSlotsFromTheirTargets() {
 		String xml = "<ArrayOfAd><Ad><Content>a &amp; b</Content><Properties>size:banner|publisherId:pub1</Properties>"
 				+ "<Type>99</Type><TargetBannerSlots><TargetBannerSlot><BannerSlotId>2</BannerSlotId><Weight>0.5</Weight>"
-				+ "</TargetBannerSlot></TargetBannerSlots></Ad><Ad><Type>1</Type><TargetBannerSlots><TargetBannerSlot>"
-				+ "<BannerSlotId>1</BannerSlotId><Weight>2</Weight></TargetBannerSlot><TargetBannerSlot><BannerSlotId>2"
-				+ "</BannerSlotId><Weight>2</Weight></TargetBannerSlot></TargetBannerSlots></Ad></ArrayOfAd>";
+				+ "</TargetBannerSlot></TargetBannerSlots></Ad><Ad><Type>1</Type><TargetBannerSlots>\n  <TargetBannerSlot>"
+				+ "<BannerSlotId>1</BannerSlotId><Weight>2</Weight></TargetBannerSlot>\n  <TargetBannerSlot><BannerSlotId>2"
+				+ "</BannerSlotId><Weight>3</Weight></TargetBannerSlot>\n</TargetBannerSlots></Ad></ArrayOfAd>";
 		HashMap<Integer, BannerSlot> slots = new AdsXmlParserDom(
 				new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).parse();
 		assertEquals(2, slots.size());
@@ -205,7 +205,8 @@ public class AdsTest {
 		assertEquals("a & b", adMob.getContent());
 		assertEquals("pub1", adMob.getPropertyByName("publisherId"));
 		assertNull(adMob.getPropertyByName("unknown"));
-		assertEquals(slots.get(1).getAdBanerList().get(0), slots.get(2).getAdBanerList().get(1));
+		assertEquals(2, slots.get(1).getAdBanerList().get(0).getWeight(), 0);
+		assertEquals(3, slots.get(2).getAdBanerList().get(1).getWeight(), 0);
 	}
 
 	@Test
@@ -221,5 +222,35 @@ public class AdsTest {
 		assertEquals(0.6, drawn.get("http://adsservice.example" + TRACK + "Impression/1") / 2000.0, 0.05);
 		assertEquals(0.2, drawn.get("http://adsservice.example" + TRACK + "Impression/2") / 2000.0, 0.05);
 		assertEquals(0.2, drawn.get("http://adsservice.example" + TRACK + "Impression/3") / 2000.0, 0.05);
+	}
+
+	@Test
+	public void anExcludedAdIsNeitherTheInnerAdNorDrawn() throws Exception {
+		launch();
+		List<AdBanner> ads = AdsManager.getInstance().getBannerSlotbyID(1).getAdBanerList();
+		BannerSlotManager manager = new BannerSlotManager(1);
+		List<Ad> drawn = new CopyOnWriteArrayList<Ad>();
+		manager.addOnAdLoadedListener(ev -> drawn.add(ev.getAd()));
+		manager.getInnerAd(ads.get(0));
+		manager.timerStop();
+		assertEquals(ads.get(1), drawn.get(0));
+		for (int i = 0; i < 200; i++) {
+			manager.onAdsLoaded(null);
+		}
+		assertFalse(drawn.contains(ads.get(0)));
+	}
+
+	@Test
+	public void aClosedScreensBannerNoLongerDraws() throws Exception {
+		launch();
+		final int[] draws = { 0 };
+		viewer.bm.addOnAdLoadedListener(ev -> draws[0]++);
+		controller.pause().stop().destroy();
+		controller = null;
+		AdsManager.getInstance().deleteCache();
+		AdsManager.getInstance().loadXML("", "1.0", "en", "Android", "device");
+		PesoIdealHost.finishAsyncTasks();
+		assertEquals(2, services.adsRequests.get());
+		assertEquals(0, draws[0]);
 	}
 }
