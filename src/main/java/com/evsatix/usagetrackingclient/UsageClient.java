@@ -28,7 +28,6 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -68,8 +67,7 @@ public class UsageClient {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					// message carrying the tracked time in arg1
-					case 5:
+					case UsageTrackingService.MSG_UPDATED:
 						// The tracked time arrives in arg1; saveSharedPreferences adds it to the
 						// stored totals.
 						timeTracked = msg.arg1;
@@ -114,7 +112,7 @@ public class UsageClient {
 	{
 
 		SharedPreferences settings = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		acumulatedRuntimeCount = settings.getInt("AccumulatedRunTimeCount",0);
 		runCount = settings.getInt("RunCount", 0);
 
@@ -142,7 +140,7 @@ public class UsageClient {
 	public void saveSharedPreferences(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Example: stored 120 plus 30 tracked saves 150; a run count of 4 saves 5.
 		editor.putInt("AccumulatedRunTimeCount", acumulatedRuntimeCount + timeTracked);
@@ -175,8 +173,7 @@ public class UsageClient {
 				// null.
 				mService = new Messenger(service);
 	            Log.i("UsageTrackingClient","Atached to usage service");
-	            // start tracking
-	            sendMessageToUsageService(1);
+	            sendMessageToUsageService(UsageTrackingService.MSG_START_CLIENT_TRACKING);
         	}
 	    	
 	        @Override
@@ -214,8 +211,7 @@ public class UsageClient {
 		if (running) {
 			paused = true;
 			running = true;
-			// pause tracking
-			sendMessageToUsageService(3);
+			sendMessageToUsageService(UsageTrackingService.MSG_PAUSE_CLIENT_TRACKING);
 		}
 	}
 
@@ -224,8 +220,7 @@ public class UsageClient {
 		Log.i("UsageTrackingClient","ResumeTracking");
 		paused=false;
 		running=true;
-		// resume tracking
-		sendMessageToUsageService(4);
+		sendMessageToUsageService(UsageTrackingService.MSG_RESUME_CLIENT_TRACKING);
 	}
 
 	private void stopTracking()
@@ -233,8 +228,7 @@ public class UsageClient {
 		Log.i("UsageTrackingClient","StopTracking");
 		paused=true;
 		running=false;
-		// stop tracking
-		sendMessageToUsageService(2);
+		sendMessageToUsageService(UsageTrackingService.MSG_STOP_CLIENT_TRACKING);
 	}
 
 	private void resetTimeTracked()
@@ -242,8 +236,7 @@ public class UsageClient {
 		Log.i("UsageTrackingClient","ResetTracking");
 		paused=false;
 		running=true;
-		// reset the tracked time
-		sendMessageToUsageService(5);
+		sendMessageToUsageService(UsageTrackingService.MSG_RESET_CLIENT_TRACKING);
 	}
 	
 	public void enableTracking(Context context)

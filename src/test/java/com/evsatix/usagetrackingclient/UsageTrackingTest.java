@@ -1,11 +1,11 @@
 package com.evsatix.usagetrackingclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +49,7 @@ public class UsageTrackingTest {
 		services = PesoIdealHost.startServices();
 		controller = PesoIdealHost.launch();
 		client = ApplicationController.getInstance().getUsageClient();
-		prefs = controller.get().getSharedPreferences(UsageClient.PREFS_NAME, 0);
+		prefs = controller.get().getSharedPreferences(UsageClient.PREFS_NAME, Context.MODE_PRIVATE);
 		cacheFile = new File(controller.get().getFilesDir(), UsageClient.usageTrackingCachefileName);
 	}
 

@@ -45,7 +45,7 @@ public class UsageTrackingService extends Service {
                             try {
                                 // arg1 holds the total seconds counted so far; because the first tick
                                 // runs with no delay, the first value sent is 1.
-                                mClients.get(i).send(Message.obtain(null, MSG_RESET_CLIENT_TRACKING, timeElapsed, 0));
+                                mClients.get(i).send(Message.obtain(null, MSG_UPDATED, timeElapsed, 0));
                             } catch (RemoteException e) {
                                 // The client is dead.  Remove it from the list;
                                 // we are going through the list from back to front
@@ -61,7 +61,7 @@ public class UsageTrackingService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mMessenger.getBinder();
     }
 
