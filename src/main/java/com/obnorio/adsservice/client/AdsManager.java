@@ -262,8 +262,7 @@ public class AdsManager {
 		try {
 			fos = context.openFileOutput(CacheFileName, Context.MODE_PRIVATE);
 			out = new ObjectOutputStream(fos);
-			Date today = new Date();
-			adCache = new AdCache(today, AdsXMLFileName, 30.0);
+			adCache = new AdCache(new Date(), AdsXMLFileName, 30.0);
 			out.writeObject(adCache);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

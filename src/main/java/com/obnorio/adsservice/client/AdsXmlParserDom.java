@@ -35,8 +35,7 @@ public class AdsXmlParserDom {
 			// Feature not supported by this parser
 		}
 		dbf.setExpandEntityReferences(false);
-		HashMap<Integer, BannerSlot> listBannnerSlot;
-		listBannnerSlot = new HashMap<Integer, BannerSlot>();
+		HashMap<Integer, BannerSlot> listBannnerSlot = new HashMap<Integer, BannerSlot>();
 
 		try {
 
@@ -86,7 +85,7 @@ public class AdsXmlParserDom {
 					if (etiqueta.equalsIgnoreCase("ActionType")) {
 						adBanner.setActionType(texto);
 					} else if (etiqueta.equalsIgnoreCase("ClickThroughUrl")) {
-						adBanner.setClickThroughUrl(obtenerTexto(dato));
+						adBanner.setClickThroughUrl(texto);
 					} else if (etiqueta.equalsIgnoreCase("Content")) {
 						adBanner.setContent(texto);
 					} else if (etiqueta.equalsIgnoreCase("DestinationUrl")) {

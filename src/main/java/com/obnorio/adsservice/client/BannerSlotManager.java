@@ -79,7 +79,7 @@ public class BannerSlotManager implements OnAdsLoadedListener {
         ListIterator<OnAdLoadedListener> it = listeners.listIterator();
         while(it.hasNext())
         {
-            ((OnAdLoadedListener) it.next()).onAdLoaded(adEvt);
+            it.next().onAdLoaded(adEvt);
         }
 	 }
     
@@ -164,7 +164,7 @@ public class BannerSlotManager implements OnAdsLoadedListener {
 	 private void setCurrentAd(boolean isInner){
 			AdBanner bestAd = null;
 			Random r = new Random();
-			java.util.Iterator<AdBanner> it = bs.getAdBanerList().iterator();
+			Iterator<AdBanner> it = bs.getAdBanerList().iterator();
 			if(!isInner){
 				// One of 0.00, 0.01 ... 0.99. With the example above, 0.57 selects the second ad.
 				// If no expValue reaches the value, ad becomes null and nothing is fired.

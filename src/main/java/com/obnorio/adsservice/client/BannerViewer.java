@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -67,15 +68,14 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 		rs = this.context.getResources();
 		
 		/**Inflamos el layout que administra las transiciones*/
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-	    LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
+	    LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.bannerview, this, true);
 		
 		//Cargamos el logo
-	    ImageView logoBannerImageView = (ImageView)findViewById(R.id.logoBannerImageView);
+	    ImageView logoBannerImageView = findViewById(R.id.logoBannerImageView);
 	    logoBannerImageView.setImageResource(HelperUtils.getDrawableResource("logobanner", context));
 	    //Cargamos todo lo referido a transiciones
-	    transitionViewFlipper = (ViewFlipper)findViewById(R.id.transitionViewFlipper);
+	    transitionViewFlipper = findViewById(R.id.transitionViewFlipper);
 	    inFromRight = AnimationUtils.loadAnimation(context, R.anim.infromright);
 	    outToLeft = AnimationUtils.loadAnimation(context, R.anim.outtoleft);
 	    transitionViewFlipper.setInAnimation(inFromRight);
@@ -115,13 +115,13 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 	
 	 /************AdListener Implementation*************/
 	@Override
-	public void onDismissScreen(com.google.ads.Ad arg0) {
+	public void onDismissScreen(com.google.ads.Ad adMobAd) {
 		
 	}
 
 	@Override
-	public void onFailedToReceiveAd(com.google.ads.Ad arg0, AdRequest.ErrorCode arg1) {
-		Log.i("Ads", "onFailedToReceiveAd: "+arg1.toString());
+	public void onFailedToReceiveAd(com.google.ads.Ad adMobAd, AdRequest.ErrorCode errorCode) {
+		Log.i("Ads", "onFailedToReceiveAd: "+errorCode.toString());
 		// Falls back to the first non-Admob ad, excluding the one that failed. Clearing showAdmob
 		// stops a later onReceiveAd from showing this AdView.
 		nextAdview.stopLoading();
@@ -130,20 +130,20 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 	}
 	
 	@Override
-	public void onLeaveApplication(com.google.ads.Ad arg0) {
+	public void onLeaveApplication(com.google.ads.Ad adMobAd) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(com.google.ads.Ad arg0) {
+	public void onPresentScreen(com.google.ads.Ad adMobAd) {
 		// An Admob ad opening its own screen is counted as a click on the current ad.
 		bt.trackClick(ad.getClickThroughUrl(), bannerSlotId);
 	}
 
 	/**El add de admob se evento cuando se carga en memoria dese aqui se lo muestra */
 	@Override
-	public void onReceiveAd(com.google.ads.Ad arg0) {
-		Log.d("Ads", "onReceiveAd: "+arg0.toString());
+	public void onReceiveAd(com.google.ads.Ad adMobAd) {
+		Log.d("Ads", "onReceiveAd: "+adMobAd.toString());
 		nextAdview.stopLoading();
 		class AsyncLoadAdView extends AsyncTask<Void, Void, Void> {  
 			@Override 
@@ -234,8 +234,8 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 	      		        showAdmob = false;
 	      		    	WebView nextWebView = new WebView(context);
 	      				nextWebView.loadDataWithBaseURL(null, ad.getContent(), null, null, null);
-	      		        // Color 0 is fully transparent ARGB, so the layout behind shows through.
-	      		        nextWebView.setBackgroundColor(0); 
+	      		        // Transparent, so the layout behind shows through.
+	      		        nextWebView.setBackgroundColor(Color.TRANSPARENT); 
 	      		        // Clicks on the web banner are handled by onTouch below.
 	      		        nextWebView.setOnTouchListener(BannerViewer.this);
 	      		        
@@ -258,7 +258,6 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 	///Maneja el evento click sobre el WebView que va mostrado el banner 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		 boolean evtReturned = false;
 		 // When offline, the touch is consumed (true) and no browser is opened or click tracked.
 		 if(isOnline()){
 			 try {
@@ -284,8 +283,7 @@ public class BannerViewer extends RelativeLayout implements OnAdLoadedListener, 
 			          return false;
 			        }
 			    // This is the layout's own onTouchEvent, not the WebView's.
-			    evtReturned = super.onTouchEvent(event);
-			    return evtReturned;
+			    return super.onTouchEvent(event);
 			 }
 		 return true;
 	}
