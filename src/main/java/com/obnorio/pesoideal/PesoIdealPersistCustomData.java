@@ -4,8 +4,6 @@ import com.obnorio.questionwizard.applicationcontroller.ApplicationController;
 import com.obnorio.questionwizard.applicationcontroller.PersistCustomDataListener;
 import com.obnorio.questionwizard.entities.ChoicePickerQuestion;
 import com.obnorio.questionwizard.entities.ChoiceQuestion;
-import com.obnorio.questionwizard.entities.Options;
-import com.evsatix.usagetrackingclient.SessionData;
 import com.evsatix.usagetrackingclient.UserCustomDataItem;
 
 import java.util.Locale;
@@ -21,7 +19,7 @@ public class PesoIdealPersistCustomData implements PersistCustomDataListener {
 		
 		if(ac.getActualQuestion().getKey().equals(AGE_KEY)) {
 			ChoicePickerQuestion pickerQuestion = (ChoicePickerQuestion)ac.getActualQuestion();
-			selValue = ((Options) pickerQuestion.getOptions().get(0)).getSelectedValue();
+			selValue = pickerQuestion.getOptions().get(0).getSelectedValue();
 		}else if(ac.getActualQuestion().getKey().equals(GENDER_KEY)){
 			ChoiceQuestion choiceQuestion = (ChoiceQuestion)ac.getActualQuestion();
 			// Values other than 0 or 1 leave selValue null, so nothing is recorded.
@@ -41,7 +39,7 @@ public class PesoIdealPersistCustomData implements PersistCustomDataListener {
 			int index = ac.getUsageClient().getUsageTrackingData().getSessionsData().size()-1;
 			// The stored key is the lowercased question key, e.g. "Age" becomes "age".
 			UserCustomDataItem ucdi = new UserCustomDataItem(ac.getActualQuestion().getKey().toLowerCase(Locale.getDefault()),selValue);
-			((SessionData) ac.getUsageClient().getUsageTrackingData().getSessionsData().get(index)).getUserCustomData().add(ucdi);
+			ac.getUsageClient().getUsageTrackingData().getSessionsData().get(index).getUserCustomData().add(ucdi);
 		}
 	}
 

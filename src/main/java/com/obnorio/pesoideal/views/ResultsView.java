@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.obnorio.questionwizard.applicationcontroller.ApplicationController;
 import com.obnorio.questionwizard.entities.ChoicePickerQuestion;
 import com.obnorio.questionwizard.entities.ChoiceQuestion;
-import com.obnorio.questionwizard.entities.Options;
 import com.obnorio.questionwizard.entities.Question;
 import com.obnorio.questionwizard.interfaces.ScreenViewable;
 import com.obnorio.tools.HelperUtils;
@@ -41,7 +40,7 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 	private float altura = 0;
 	private float peso = 0;
 	private int edad;
-	private float idealBMI;
+	private float currentBMI;
 	private float desiredWeight;
 	private float medicWeightFrom;
 	private float medicWeightTo;
@@ -158,7 +157,7 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 		    	bmiByPeopleTitleTv.setPadding(15, 30, 15, 0);
 		    	bmiByPeopleResultTv.setPadding(0, 0, 0, 0);
 		        break;
-		    case 320:
+		    case DisplayMetrics.DENSITY_XHIGH:
 		    	currentWeightTv.setPadding(50, 195, 50, 0);
 		    	bmiByDoctorsTitleTv.setPadding(15, 75, 15, 0);
 		    	bmiByDoctorsResultTv.setPadding(0, 0, 0, 0);
@@ -216,7 +215,7 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 		peso1 = Integer.parseInt(chq2.getOptions().get(0).getSelectedValue());
 		peso2 = Integer.parseInt(chq2.getOptions().get(1).getSelectedValue());
 		ChoicePickerQuestion chq3 = (ChoicePickerQuestion)iterator.next();
-		edad = (int) Integer.parseInt(String.valueOf(chq3.getOptions().get(0).getSelectedValue()));
+		edad = Integer.parseInt(chq3.getOptions().get(0).getSelectedValue());
 		
 		if (ac.isMetric()) {
 
@@ -229,7 +228,7 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 			
 			// 5 ft 9 in gives 5.75 ft, then 1.7526 m; weight is converted to kilograms too, so
 			// everything after this point works in metric.
-			altura = (float) (altura1 + altura2/12);
+			altura = altura1 + altura2/12;
 			altura = altura * kFeetToMeters;
 			
 			peso = peso1 + peso2/16;
@@ -237,7 +236,7 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 			
 		}
 		
-		idealBMI = getIMC();
+		currentBMI = getIMC();
 
 		
 		// HOMBRE and MUJER match the integer value of the sex answer's selected option.
@@ -246,13 +245,13 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 		case HOMBRE:
 			ibmFrom = IMC_MEN_FROM;
 			ibmTo = IMC_MEN_TO;
-			desiredWeight = (0.5f * idealBMI + 11.5f) *altura*altura;
+			desiredWeight = (0.5f * currentBMI + 11.5f) *altura*altura;
 			break;
 
 		case MUJER:
 			ibmFrom = IMC_WOMEN_FROM;
 			ibmTo = IMC_WOMEN_TO;
-			desiredWeight = (0.4f * idealBMI + 0.03f * edad + 11) *altura*altura;
+			desiredWeight = (0.4f * currentBMI + 0.03f * edad + 11) *altura*altura;
 			break;
 		}
 
@@ -273,15 +272,15 @@ public class ResultsView extends LinearLayout implements View.OnClickListener,Sc
 		
 		float weightLbs = 0.0f;
 		float weightOnz = 0.0f;
-		float theWeightFromServer = 0.0f;
+		float weightInOunces = 0.0f;
 		float result = 0.0f;
 		
 		// Splits kilograms into whole pounds plus leftover ounces: 70 kg is about 2469.18 oz,
 		// floor(2469.18 / 16) = 154 lb, and floor(2469.18 − 2464) = 5 oz. Both floors keep the
 		// ounces in 0–15.
-		theWeightFromServer = weight / kOuncesToKilos;
-		weightLbs = (float)Math.floor(theWeightFromServer / 16);
-		weightOnz = (float)Math.floor(theWeightFromServer - weightLbs * 16);
+		weightInOunces = weight / kOuncesToKilos;
+		weightLbs = (float)Math.floor(weightInOunces / 16);
+		weightOnz = (float)Math.floor(weightInOunces - weightLbs * 16);
 		
 		switch (select) {
 		
