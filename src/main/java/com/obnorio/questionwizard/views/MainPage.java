@@ -138,7 +138,7 @@ public class MainPage extends Activity implements View.OnClickListener {
 	}
 
 	private void showActualQuestion() {
-		ViewGroup container = (ViewGroup) findViewById(R.id.viewGroupContainer);
+		ViewGroup container = findViewById(R.id.viewGroupContainer);
 		container.removeAllViews();
 		container.addView(createQuestionView(ac.getActualQuestion()));
 	}
