@@ -75,7 +75,7 @@ public class AdsTest {
 	}
 
 	private ViewFlipper flipper() {
-		return (ViewFlipper) viewer.findViewById(R.id.transitionViewFlipper);
+		return viewer.findViewById(R.id.transitionViewFlipper);
 	}
 
 	private int impressions() {
